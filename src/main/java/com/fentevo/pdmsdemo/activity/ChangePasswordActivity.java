@@ -253,7 +253,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // Each counter only needs to be at least 1. Length above 6 and characters other than
         // letters and digits do not affect the result.
         if (iNumbers < 1 || iLowerCase < 1 || iUpperCase < 1) {
-            Toast.makeText(ChangePasswordActivity.this, "Password must be 6 to 15 character(s) With combination \"\n                    + \"of atleast one numeric and one upper case letter, white spaces not allowed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ChangePasswordActivity.this, "Password must be 6 to 15 character(s) With combination of atleast one numeric and one upper case letter, white spaces not allowed.", Toast.LENGTH_SHORT).show();
             return false;
         } else
             return true;

@@ -142,6 +142,7 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
      */
     private void getfindViewById() {
         pd = CustomProgressDialog.getInstance().customProgressDialog(this);
+        alertDialogManager = new AlertDialogManager(this);
         btnback = findViewById(R.id.btnback);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         clientAwbNoRecyclerView = findViewById(R.id.clientAwbNoRecyclerView);
@@ -262,10 +263,6 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
                                         // The checked flag is stored as the string "0", not as a
                                         // boolean.
                                         clientInfo.isChecked = "0";
-                                        // weight is overwritten on every row, so it ends up
-                                        // holding the last row's TotalWeight. Every pickup dialog
-                                        // pre-fills its weight box with that one value.
-                                        weight = clientInfo.TotalWeight;
                                         DatabaseHandlerInsert databaseHandlerInsert = new DatabaseHandlerInsert(ClientPickupAwoNoActivity.this);
                                         databaseHandlerInsert.insertClientAwbnoInfo(clientInfo);
                                     }
@@ -367,7 +364,7 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
                         btnCancel = layout.findViewById(R.id.btnCancel);
                         btnCapturePhotoe = layout.findViewById(R.id.btnCapturePhotoe);
                         btnCapturePhotoS = layout.findViewById(R.id.btnCapturePhotoS);
-                        txtWeight.setText(String.valueOf(weight));
+                        txtWeight.setText(String.valueOf(clientInfo.TotalWeight));
                         tvAwbno.setText(clientInfo.ClientAwbNo);
                         dialogBuider.setView(layout);
                         // The dialog cannot be cancelled, so it closes only through Cancel or the
@@ -427,7 +424,7 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
                     btnCancel = layout.findViewById(R.id.btnCancel);
                     btnCapturePhotoe = layout.findViewById(R.id.btnCapturePhotoe);
                     btnCapturePhotoS = layout.findViewById(R.id.btnCapturePhotoS);
-                    txtWeight.setText(String.valueOf(weight));
+                    txtWeight.setText(String.valueOf(clientInfo.TotalWeight));
                     tvAwbno.setText(AWBNo1);
                     builder.setCancelable(false);
                     builder.setView(layout);

@@ -107,6 +107,17 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         // dashBoardResult fills them instead.
         if (!CustomNetworkConnectivity.getInstance().checkInternetConnection(DashboardActivity.this)) {
             getCountPD(); //for pickup list and delivery list count
+        } else {
+            // Online: download the lists, and upload what was saved locally but is not yet live.
+            pickupList();
+            deliveredList = dbSelect.getOnlyToUploadedData(SharedPreferencesmanager.getUserID(this));
+            for (PickupDeliveryListInfo dlist : deliveredList) {
+                if (dlist.IsUpdatedOnLive.equals("0")) UploadonLive(dlist);
+            }
+            ClientAwbnoList = dbSelect.getOnlyToUploadedDataClientAwbno(SharedPreferencesmanager.getUserID(this));
+            for (ClientInfo clientInfo : ClientAwbnoList) {
+                if (clientInfo.IsUpdatedOnLive.equals("0")) UploadonLiveAwbo(clientInfo);
+            }
         }
 
         OnClickListener();
@@ -328,7 +339,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         // Every navigation target finishes the dashboard. FLAG_ACTIVITY_REORDER_TO_FRONT reuses an
         // existing instance of the target if one is already in the task.
         if (id == R.id.nav_delivery) {
-            Intent intent = new Intent(DashboardActivity.this, DeliveredListActivity.class);
+            Intent intent = new Intent(DashboardActivity.this, DeliveryListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
             finish();
