@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.format.Formatter;
-import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -55,7 +54,6 @@ import com.fentevo.pdmsdemo.utils.CustomVolley;
 import com.fentevo.pdmsdemo.utils.ICustomClickListener;
 import com.fentevo.pdmsdemo.utils.SignatureGesture;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -296,11 +294,11 @@ public class EntryDelAcitivity extends AppCompatActivity {
     private void saveDelivery() {
         String encodedImage1 = "", ImageType1 = "", encodedImage2 = "", ImageType2 = "";
         if (bitmapImg != null) {
-            encodedImage1 = encodeFromString(bitmapImg);
+            encodedImage1 = ClientPickupAwoNoActivity.encodeFromString(bitmapImg);
             ImageType1 = "AwbImg";
         }
         if (bitmapSignature != null) {
-            encodedImage2 = encodeFromString(bitmapSignature);
+            encodedImage2 = ClientPickupAwoNoActivity.encodeFromString(bitmapSignature);
             ImageType2 = "Signature";
         }
         PickupDeliveryListInfo info = new PickupDeliveryListInfo();
@@ -408,13 +406,6 @@ public class EntryDelAcitivity extends AppCompatActivity {
         alertDialog.dismiss();
         startActivity(new Intent(EntryDelAcitivity.this, DashboardActivity.class));
         finish();
-    }
-
-    //Image convert into string ++++++++++++++++
-    public static String encodeFromString(Bitmap bitmap) {
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
     }
 
     //set image name and image store path++++++++++++++++++++++
