@@ -4,23 +4,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
 import com.fentevo.pdmsdemo.sharedprefs.SharedPreferencesmanager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import pdmsstub.CommonApiServer;
 
 /** Starts a fresh server stand-in (stubs/server) on the port of the "pdms.api" setting, and waits for Volley answers. */
 public final class TestSupport {
     private static CommonApiServer server;
+    private static HttpServer emptyServer;
 
     private TestSupport() {
     }
@@ -36,6 +42,26 @@ public final class TestSupport {
             server.stop();
             server = null;
         }
+        if (emptyServer != null) {
+            emptyServer.stop(0);
+            emptyServer = null;
+        }
+    }
+
+    /** In place of the stand-in, a server that answers every call with an empty body. */
+    public static void startEmptyServer() throws IOException {
+        stopServer();
+        emptyServer = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("pdms.api")).getPort()), 0);
+        emptyServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        emptyServer.start();
+    }
+
+    /** Waits until the progress dialog has been shown and dismissed again. */
+    public static void awaitProgressClosed(Dialog progress) {
+        idleUntil(() -> ShadowDialog.getShownDialogs().contains(progress) && !progress.isShowing());
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

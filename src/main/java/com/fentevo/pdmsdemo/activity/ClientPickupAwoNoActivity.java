@@ -186,7 +186,7 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
                 mFusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        Location location = task.getResult();
+                        Location location = task.isSuccessful() ? task.getResult() : null;
                         if (location == null) {
                             return;
                         }
@@ -230,10 +230,10 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
                     // The in-memory list is emptied first, and getClientPickUpAwbno then replaces
                     // it with the database rows.
                     clientInfos.clear();
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     if (successString != null && !successString.isEmpty()) {
-                        if (pd.isShowing()) {
-                            pd.dismiss();
-                        }
                         try {
                             JSONArray jArry;
                             JSONObject json = new JSONObject(successString);
@@ -297,6 +297,9 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     ShowMessage("Volley Error" + error.toString());
                 }
             });
@@ -346,11 +349,15 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
         public void onBindViewHolder(final ViewHolder viewHolder, int position) {
             final ClientInfo clientInfo = FullClientAwbnoList.get(position);
             viewHolder.txtAwbNo.setText(clientInfo.ClientAwbNo);
+            // A recycled row shows this row's state, without calling the previous row's listener.
+            viewHolder.checkbox.setOnCheckedChangeListener(null);
+            viewHolder.checkbox.setChecked("1".equals(clientInfo.isChecked));
             // Only checking a row opens the dialog. Unchecking, including from Cancel, does
             // nothing in this listener.
             viewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked == true) {
+                        clearImages();
                         // The dialog's views are kept in activity fields so that onActivityResult,
                         // validateCODForm and the save methods can reach them. Only the most
                         // recently opened dialog's views are live.
@@ -409,11 +416,13 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
                 }
             });
            // This is the scan path. After a scan, getClientPickUpAwbno rebinds every row, and the
-           // row whose AWB number equals the scanned text opens a pickup dialog of its own.
+           // row whose AWB number equals the scanned text opens a pickup dialog of its own, once.
            AWBNo1 = ScanAWBNo;
             if (AWBNo1 != null) {
                 // This is an exact, case-sensitive comparison against the raw scanner contents.
                 if (clientInfo.ClientAwbNo.equals(AWBNo1)) {
+                    ScanAWBNo = null;
+                    clearImages();
                     AlertDialog.Builder builder = new AlertDialog.Builder(ClientPickupAwoNoActivity.this);
                     View layout = getLayoutInflater().inflate(R.layout.checkawbnolist, null);
                     txtWeight = layout.findViewById(R.id.txtWeight);
@@ -492,12 +501,22 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
     ImageView ImgView,ImgViewS;
     AlertDialog.Builder dialogBuider;
     /**
-     * These fields are shared by every dialog opened on this screen. They are overwritten only
-     * when a new bitmap exists.
+     * These fields are shared by every dialog opened on this screen. Opening a dialog clears the
+     * images; the encoded ones are set only when a new bitmap exists.
      */
     String encodedImage1 = "", encodedImage2 = "", ImageType1 = "", ImageType2 = "", Awbno = "",Weight = "";
     Double weight = 0.0;
     Bitmap bitmapImg = null, bitmapSignature = null;
+
+    private void clearImages() {
+        bitmapImg = null;
+        bitmapSignature = null;
+        encodedImage1 = "";
+        encodedImage2 = "";
+        ImageType1 = "";
+        ImageType2 = "";
+    }
+
     AlertDialog dialog,dialog1;
 
     private void saveAwbNoList() {
@@ -570,10 +589,10 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
             CustomVolley.getInstance().postVolley(ClientPickupAwoNoActivity.this, ApiUrl.CommonAPI, params, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String successString) {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     if (successString != null && !successString.isEmpty()) {
-                        if (pd.isShowing()) {
-                            pd.dismiss();
-                        }
                         try {
                             JSONArray jArry;
                             JSONObject json = new JSONObject(successString);
@@ -629,6 +648,9 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     ShowMessage("Volley Error" + error.toString());
                 }
             });
@@ -701,10 +723,10 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
             CustomVolley.getInstance().postVolley(ClientPickupAwoNoActivity.this, ApiUrl.CommonAPI, params, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String successString) {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     if (successString != null && !successString.isEmpty()) {
-                        if (pd.isShowing()) {
-                            pd.dismiss();
-                        }
                         try {
                             JSONArray jArry;
                             JSONObject json = new JSONObject(successString);
@@ -751,6 +773,9 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     ShowMessage("Volley Error" + error.toString());
                 }
             });
@@ -902,8 +927,8 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
         }
     }
     /**
-     * This holds the last scanned contents. It is read in onBindViewHolder whenever a row is
-     * bound.
+     * This holds the last scanned contents until its row opens the pickup dialog. It is read in
+     * onBindViewHolder whenever a row is bound.
      */
     String ScanAWBNo;
     String AWBNo1;

@@ -270,11 +270,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 CustomVolley.getInstance().postVolley(DashboardActivity.this, ApiUrl.CommonAPI, params, TAG, new CustomVolley.IRequestCallbacks() {
                     @Override
                     public void onStringResponse(String response) {
-                        // An empty or null response is ignored, and the progress dialog is only
-                        // dismissed inside this branch.
+                        if (pd.isShowing())
+                            pd.dismiss();
+                        // An empty or null response is ignored.
                         if (response != null && !response.isEmpty()) {
-                            if (pd.isShowing())
-                                pd.dismiss();
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonObject.getJSONArray("Table");
@@ -307,6 +306,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (pd.isShowing())
+                            pd.dismiss();
                         ShowMessage("Volley Error" + volleyError.toString());
                     }
                 });
@@ -446,9 +447,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         CustomVolley.getInstance().postVolley(DashboardActivity.this, ApiUrl.CommonAPI, params, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String response) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 if (response != null && !response.isEmpty()) {
-                    if (pd.isShowing())
-                        pd.dismiss();
                     try {
                         JSONObject jsonObjectMain = new JSONObject(response);
                         // Pending rows are deleted before the new rows are parsed and inserted.
@@ -499,6 +500,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 ShowMessage("Volley Error" + volleyError.toString());
             }
         });
@@ -519,9 +522,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         CustomVolley.getInstance().postVolley(DashboardActivity.this, ApiUrl.CommonAPI, params, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String response) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 if (response != null && !response.isEmpty()) {
-                    if (pd.isShowing())
-                        pd.dismiss();
                     try {
                         JSONObject jsonObjectMain = new JSONObject(response);
                         JSONArray jsonArrayDemo = jsonObjectMain.getJSONArray("Table");
@@ -570,6 +573,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 ShowMessage("Volley Error" + volleyError.toString());
             }
         });
@@ -622,9 +627,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         CustomVolley.getInstance().postVolley(DashboardActivity.this, ApiUrl.CommonAPI, params, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String response) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 if (response != null && !response.isEmpty()) {
-                    if (pd.isShowing())
-                        pd.dismiss();
                     try {
                         JSONObject jsonObjectMain = new JSONObject(response);
                         JSONArray jsonArrayDemo = jsonObjectMain.getJSONArray("Table");
@@ -648,6 +653,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 ShowMessage("Volley Error" + volleyError.toString());
             }
         });
@@ -678,9 +685,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             CustomVolley.getInstance().postVolley(DashboardActivity.this, ApiUrl.CommonAPI, params, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     if (response != null && !response.isEmpty()) {
-                        if (pd.isShowing())
-                            pd.dismiss();
                         try {
                             JSONObject jsonObjectMain = new JSONObject(response);
                             JSONArray jsonArrayDemo = jsonObjectMain.getJSONArray("Table");
@@ -704,6 +711,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     ShowMessage("Volley Error" + volleyError.toString());
                 }
             });

@@ -118,7 +118,7 @@ public class DeliveredListActivity extends AppCompatActivity {
                             .addOnCompleteListener(new OnCompleteListener<Location>() {
                                 @Override
                                 public void onComplete(Task<Location> task) {
-                                    Location location = task.getResult();
+                                    Location location = task.isSuccessful() ? task.getResult() : null;
                                     // A longitude of exactly 0 is treated as no fix, and the
                                     // previous coordinates are kept.
                                     if (location != null && location.getLongitude() != 0) {
@@ -275,9 +275,9 @@ public class DeliveredListActivity extends AppCompatActivity {
         CustomVolley.getInstance().postVolley(DeliveredListActivity.this, ApiUrl.CommonAPI, hashMap, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String response) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 if (response != null && !response.isEmpty()) {
-                    if (pd.isShowing())
-                        pd.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // The response is expected as {"Table":[{"Status":..,"Msg":..}]}, and only

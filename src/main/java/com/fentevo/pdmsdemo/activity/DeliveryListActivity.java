@@ -149,7 +149,7 @@ public class DeliveryListActivity extends AppCompatActivity {
                 fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        Location location = task.getResult();
+                        Location location = task.isSuccessful() ? task.getResult() : null;
                         // A fix with a longitude of exactly 0.0 is treated like no fix, so earlier
                         // values are kept.
                         if (location != null && location.getLongitude() != 0.0) {
@@ -193,11 +193,11 @@ public class DeliveryListActivity extends AppCompatActivity {
 
                 @Override
                 public void onStringResponse(String result) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     // A null or empty body is ignored: no rows are saved and no message is shown.
                     if (result != null && !result.isEmpty())
                     {
-                        if (pd.isShowing())
-                            pd.dismiss();
                         try {
                             final JSONObject jsonObject = new JSONObject(result);
                             JSONArray table = jsonObject.getJSONArray("Table");

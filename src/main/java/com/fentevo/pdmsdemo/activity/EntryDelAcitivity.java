@@ -188,7 +188,7 @@ public class EntryDelAcitivity extends AppCompatActivity {
                 fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        Location location = task.getResult();
+                        Location location = task.isSuccessful() ? task.getResult() : null;
                         // A longitude of exactly 0 is treated as no fix.
                         if (location != null && location.getLongitude() != 0.0) {
                             latitude = location.getLatitude();

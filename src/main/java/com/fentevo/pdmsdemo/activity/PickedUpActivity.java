@@ -106,7 +106,7 @@ public class PickedUpActivity extends AppCompatActivity {
                             .addOnCompleteListener(new OnCompleteListener<Location>() {
                                 @Override
                                 public void onComplete(Task<Location> task) {
-                                    Location location = task.getResult();
+                                    Location location = task.isSuccessful() ? task.getResult() : null;
                                     if (location != null && location.getLongitude() != 0) {
                                         latitude = location.getLatitude();
                                         longitude = location.getLongitude();
@@ -233,9 +233,9 @@ public class PickedUpActivity extends AppCompatActivity {
         CustomVolley.getInstance().postVolley(PickedUpActivity.this, ApiUrl.CommonAPI, hashMap, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String response) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 if (response != null && !response.isEmpty()) {
-                    if (pd.isShowing())
-                        pd.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray1 = jsonObject.getJSONArray("Table");

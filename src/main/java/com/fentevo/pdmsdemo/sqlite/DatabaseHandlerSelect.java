@@ -124,6 +124,7 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                     PInfo = String.valueOf(cursor.getInt(0));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception ex) {
             String st = ex.getMessage();
             db.close();
@@ -153,6 +154,7 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                     PInfo = String.valueOf(cursor.getInt(0));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception ex) {
             String st = ex.getMessage();
             db.close();
@@ -336,9 +338,9 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
 
     /**
      * AND binds tighter than OR, so the filter reads (isupdate '1' and IsUpdatedOnLive 0) or
-     * IsUpdatedOnLive 1. This returns finished rows not yet flagged live plus every row already
-     * flagged live. IFNULL treats a NULL isupdate as '0'. Ordering by _ID keeps insertion order.
-     * UserCode is not bound.
+     * IsUpdatedOnLive 1, for the given UserCode. This returns finished rows not yet flagged live
+     * plus every row already flagged live. IFNULL treats a NULL isupdate as '0'. Ordering by _ID
+     * keeps insertion order.
      */
     public List<PickupDeliveryListInfo> getOnlyToUploadedData(String UserCode) {
         List<PickupDeliveryListInfo> Data = new ArrayList<PickupDeliveryListInfo>();
@@ -361,11 +363,11 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                     + "ifnull(ConsigneePinCode,'') as ConsigneePinCode,"
                     + "ifnull(ConsigneePhoneNo,'') as ConsigneePhoneNo,"
                     + "ifnull(IsUpdatedOnLive,'') as IsUpdatedOnLive "
-                    + "FROM PickupEntryFormModel  Where " +
+                    + "FROM PickupEntryFormModel  Where (" +
                     "IFNULL(isupdate,'0')='1' and IsUpdatedOnLive=0 " +
-                    "or IsUpdatedOnLive=1 Order By _ID";
+                    "or IsUpdatedOnLive=1) and UserCode=? Order By _ID";
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery(query, null);
+            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(UserCode)});
             // Column indexes 0 to 17 follow the select list. RcName and RcPhone land in RCName and
             // RCPhone.
             if (cursor.moveToFirst()) {
@@ -395,6 +397,7 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                 // it open.
                 db.close();
             }
+            cursor.close();
         } catch (Exception ex) {
             // A failure mid-loop returns the rows collected so far rather than an empty list.
             ex.printStackTrace();
@@ -437,8 +440,7 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
 
     /**
      * With AND before OR, the filter reads (isupdate '1' and IsUpdatedOnLive '1') or
-     * (IsUpdatedOnLive '0' and UserCode matches and isChecked '1'). UserCode restricts only the
-     * second branch, so rows already flagged live come back for every user.
+     * (IsUpdatedOnLive '0' and isChecked '1'), and UserCode must match in both.
      */
     public List<ClientInfo> getOnlyToUploadedDataClientAwbno(String UserCode) {
         List<ClientInfo> Data = new ArrayList<ClientInfo>();
@@ -457,8 +459,8 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                 + "ifnull(ClientPhoneNumber,'') as ClientPhoneNumber,"
                 + "ifnull(PickDeliList,'') as PickDeliList,"
                 + "ifnull(IsUpdatedOnLive,'') as IsUpdatedOnLive "
-                + "FROM ClientAwbnoList where isupdate='1' And  IsUpdatedOnLive='1' " +
-                "OR IsUpdatedOnLive='0' AND UserCode=? And isChecked='1' ORDER BY _ID";
+                + "FROM ClientAwbnoList where (isupdate='1' And  IsUpdatedOnLive='1' " +
+                "OR IsUpdatedOnLive='0' And isChecked='1') AND UserCode=? ORDER BY _ID";
         try {
             Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(UserCode)});
             if (cursor.moveToFirst()) {
@@ -485,6 +487,7 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                 // handle open.
                 db.close();
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

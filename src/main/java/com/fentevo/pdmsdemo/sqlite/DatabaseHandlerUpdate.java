@@ -125,7 +125,7 @@ public class DatabaseHandlerUpdate extends DatabaseHandler {
 
     /**
      * Both flags are needed. isupdate '1' drops the row from GetClientAwbnoList, and isChecked '1'
-     * is required by the user-filtered branch of getOnlyToUploadedDataClientAwbno.
+     * is required by the not-yet-live branch of getOnlyToUploadedDataClientAwbno.
      */
     public long upDateClientAwbnoStatus(String clientawbno) {
         long id = -1;
@@ -146,8 +146,8 @@ public class DatabaseHandlerUpdate extends DatabaseHandler {
     }
 
     /**
-     * Sets IsUpdatedOnLive '1'. Together with isupdate '1' this puts the row in the unfiltered
-     * branch of getOnlyToUploadedDataClientAwbno, so it is returned for every user.
+     * Sets IsUpdatedOnLive '1'. Together with isupdate '1' this puts the row in the first branch
+     * of getOnlyToUploadedDataClientAwbno, still for its own user only.
      */
     public long upDateClientAwbNoLive(String clientawbno) {
         long id = -1;

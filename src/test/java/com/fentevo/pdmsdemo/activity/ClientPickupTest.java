@@ -96,8 +96,14 @@ public class ClientPickupTest {
         shadowOf(a).receiveResult(sign.intent, Activity.RESULT_OK, new Intent().putExtra("status", "done").putExtra("draw", png.toByteArray()));
         d.findViewById(R.id.btnSave).performClick();
         TestSupport.awaitDialog("AWB No Picked Up Successfully.");
-        var saved = new DatabaseHandlerSelect(app).getOnlyToUploadedDataClientAwbno("FE001").get(0);
-        assertEquals("CA1001 1 Signature", saved.ClientAwbNo + " " + saved.IsUpdatedOnLive + " " + saved.ImageType2);
+        var saved = new DatabaseHandlerSelect(app).getOnlyToUploadedDataClientAwbno("FE001");
+        assertEquals("CA1001 1 Signature", saved.get(0).ClientAwbNo + " " + saved.get(0).IsUpdatedOnLive + " " + saved.get(0).ImageType2);
+
+        // The next AWB's dialog does not reuse that signature.
+        TestSupport.awaitDialog("AWB No Picked Up Successfully.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> adapter(a, LIST).getItemCount() == 1);
+        check(a, 0).findViewById(R.id.btnSave).performClick();
+        assertEquals(1, new DatabaseHandlerSelect(app).getOnlyToUploadedDataClientAwbno("FE001").size());
     }
 
     @Test
@@ -122,7 +128,23 @@ public class ClientPickupTest {
 
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "CA1001"));
         row(a, LIST, 1); // binding the rows opens the matching one only
-        assertEquals("CA1001 2.5", awbAndWeight(showing()));
+        var d = showing();
+        assertEquals("CA1001 2.5", awbAndWeight(d));
+
+        // A cancelled rescan rebinds the rows without opening that dialog again.
+        d.findViewById(R.id.btnCancel).performClick();
+        found.get(0).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        row(a, LIST, 0);
+        assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void failedOrEmptyListReplyClosesProgress() throws Exception {
+        TestSupport.stopServer();
+        TestSupport.awaitProgressClosed(open(true, 80.27).pd);
+        TestSupport.startEmptyServer();
+        TestSupport.awaitProgressClosed(open(true, 80.27).pd);
     }
 
     @Test

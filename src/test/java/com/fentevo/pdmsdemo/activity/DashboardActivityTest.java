@@ -137,6 +137,12 @@ public class DashboardActivityTest {
     }
 
     @Test
+    public void failedCallsCloseProgress() {
+        TestSupport.stopServer();
+        TestSupport.awaitProgressClosed(open().pd);
+    }
+
+    @Test
     public void offlineCardsComeFromLocalTablesWithoutACall() {
         offline(app);
         for (String c : new String[]{"C001", "C002", "C003"}) pending(app, "PickUpList", c);

@@ -135,6 +135,16 @@ public class DeliveryScreensTest {
     }
 
     @Test
+    public void emptyReplyToListOrUploadClosesProgress() throws Exception {
+        delivered(app, "D5001", false);
+        TestSupport.startEmptyServer();
+        TestSupport.awaitProgressClosed(listScreen().pd);
+        var a = doneScreen();
+        upload(a).performClick();
+        TestSupport.awaitProgressClosed(a.pd);
+    }
+
+    @Test
     public void emptyListAndRefusedUpload() {
         doneScreen();
         TestSupport.awaitDialog("No Record Found");
