@@ -96,8 +96,8 @@ public class ClientPickupTest {
         shadowOf(a).receiveResult(sign.intent, Activity.RESULT_OK, new Intent().putExtra("status", "done").putExtra("draw", png.toByteArray()));
         d.findViewById(R.id.btnSave).performClick();
         TestSupport.awaitDialog("AWB No Picked Up Successfully.");
-        var saved = new DatabaseHandlerSelect(app).getOnlyToUploadedDataClientAwbno("FE001");
-        assertEquals("CA1001 1 Signature", saved.get(0).ClientAwbNo + " " + saved.get(0).IsUpdatedOnLive + " " + saved.get(0).ImageType2);
+        var saved = new DatabaseHandlerSelect(app).getOnlyToUploadedDataClientAwbno("FE001").get(0);
+        assertEquals("CA1001 1 Signature", saved.ClientAwbNo + " " + saved.IsUpdatedOnLive + " " + saved.ImageType2);
 
         // The next AWB's dialog does not reuse that signature.
         TestSupport.awaitDialog("AWB No Picked Up Successfully.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
