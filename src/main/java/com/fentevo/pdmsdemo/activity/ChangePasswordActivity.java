@@ -58,7 +58,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
             pd = CustomProgressDialog.getInstance().customProgressDialog(ChangePasswordActivity.this);
 
-            txtAppVersion=(TextView)findViewById(R.id.txtAppVersion);
+            txtAppVersion=findViewById(R.id.txtAppVersion);
             // getVersionName returns "" if the package lookup fails, so the label then reads "App
             // Version:-" with nothing after it.
             txtAppVersion.setText("App Version:-" + getVersionName());

@@ -13,8 +13,7 @@ final class ClientPickupAwoNoActivityPermissionsDispatcher {
      */
     private static final String[] PERMISSION_CAPTUREIMAGE = new String[] {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
     /**
-     * The request code 0 passed to requestPermissions and matched in the switch must stay equal to
-     * this constant.
+     * The request code passed to requestPermissions and matched in the switch.
      */
     private static final int REQUEST_CAPTUREIMAGE = 0;
 
@@ -27,13 +26,13 @@ final class ClientPickupAwoNoActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CAPTUREIMAGE)) {
             target.showRationaleForCamera(new ClientPickupAwoNoActivityCaptureImagePermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_CAPTUREIMAGE, 0);
+            ActivityCompat.requestPermissions(target, PERMISSION_CAPTUREIMAGE, REQUEST_CAPTUREIMAGE);
         }
     }
 
     static void onRequestPermissionsResult(ClientPickupAwoNoActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 0:
+            case REQUEST_CAPTUREIMAGE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.captureImage();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CAPTUREIMAGE)) {
@@ -60,7 +59,7 @@ final class ClientPickupAwoNoActivityPermissionsDispatcher {
         public void proceed() {
             ClientPickupAwoNoActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, ClientPickupAwoNoActivityPermissionsDispatcher.PERMISSION_CAPTUREIMAGE, 0);
+                ActivityCompat.requestPermissions(target, ClientPickupAwoNoActivityPermissionsDispatcher.PERMISSION_CAPTUREIMAGE, REQUEST_CAPTUREIMAGE);
             }
 
         }

@@ -27,18 +27,18 @@ public class CustomScannerActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_scanner);
 
-        // Mode 0 is MODE_PRIVATE. The framing height is stored under "height" as a String and
-        // parsed back with Integer.parseInt.
-        sharedPreferences = getSharedPreferences("ZoomPreference", 0);
+        // The framing height is stored under "height" as a String and parsed back with
+        // Integer.parseInt.
+        sharedPreferences = getSharedPreferences("ZoomPreference", MODE_PRIVATE);
 
         // The framing rectangle always spans the full screen width in pixels. Only its height is
         // changed by the zoom buttons.
         width = getResources().getDisplayMetrics().widthPixels;
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
-        zxing_barcode_surface=(BarcodeView) findViewById(R.id.zxing_barcode_surface);
+        barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
+        zxing_barcode_surface=findViewById(R.id.zxing_barcode_surface);
 
-        imgZoomOut=(ImageView)findViewById(R.id.imgZoomOut);
-        imgZoomIn=(ImageView)findViewById(R.id.imgZoomIn);
+        imgZoomOut=findViewById(R.id.imgZoomOut);
+        imgZoomIn=findViewById(R.id.imgZoomIn);
 
         // Restore the last saved framing height, or use the default of 130
         if(sharedPreferences.contains("height")) {
@@ -106,7 +106,7 @@ public class CustomScannerActivity extends Activity implements View.OnClickListe
                 int height = zxing_barcode_surface.getFramingRectSize().height + 10;
                 zxing_barcode_surface.setFramingRectSize(new Size(width, height));
 
-                SharedPreferences.Editor editor = getSharedPreferences("ZoomPreference", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("ZoomPreference", MODE_PRIVATE).edit();
                 editor.putString("height",String.valueOf(zxing_barcode_surface.getFramingRectSize().height));
                 editor.commit();
 
@@ -127,7 +127,7 @@ public class CustomScannerActivity extends Activity implements View.OnClickListe
 
                     zxing_barcode_surface.setFramingRectSize(new Size(width, height));
 
-                    SharedPreferences.Editor editor = getSharedPreferences("ZoomPreference", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("ZoomPreference", MODE_PRIVATE).edit();
                     editor.putString("height",String.valueOf(zxing_barcode_surface.getFramingRectSize().height));
                     editor.commit();
                 }

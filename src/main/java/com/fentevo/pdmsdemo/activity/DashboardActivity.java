@@ -89,10 +89,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        btnLogout = (ImageView) toolbar.findViewById(R.id.btnLogout);
+        btnLogout = toolbar.findViewById(R.id.btnLogout);
         View hView = navigationView.getHeaderView(0);
-        textUserName = (TextView) hView.findViewById(R.id.textUserName);
-        textEmailId = (TextView) hView.findViewById(R.id.textEmailId);
+        textUserName = hView.findViewById(R.id.textUserName);
+        textEmailId = hView.findViewById(R.id.textEmailId);
 
         textUserName.setText("User ID :" + SharedPreferencesmanager.getUserID(DashboardActivity.this));
         textEmailId.setText("User Name :" + SharedPreferencesmanager.getUserName(DashboardActivity.this));

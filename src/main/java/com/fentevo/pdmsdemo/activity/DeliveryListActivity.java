@@ -122,8 +122,8 @@ public class DeliveryListActivity extends AppCompatActivity {
     private void getfindViewById() {
         pd = CustomProgressDialog.getInstance().customProgressDialog(this);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        delRecyclerView = (RecyclerView) findViewById(R.id.delRecyclerView);
-        txtAppVersion = (TextView) findViewById(R.id.txtAppVersion);
+        delRecyclerView = findViewById(R.id.delRecyclerView);
+        txtAppVersion = findViewById(R.id.txtAppVersion);
     }
 
     private FusedLocationProviderClient getFusedLocationProviderClient() {
@@ -235,7 +235,7 @@ public class DeliveryListActivity extends AppCompatActivity {
 
                                         // The value is rewritten on every pass, so only the last
                                         // row's DeliveryList remains. commit writes synchronously.
-                                        SharedPreferences preferences = getSharedPreferences("Login", DeliveryListActivity.this.MODE_PRIVATE);
+                                        SharedPreferences preferences = getSharedPreferences("Login", MODE_PRIVATE);
                                         SharedPreferences.Editor editor = preferences.edit();
                                         editor.putString("DeliveryList", info.PickDeliList);
                                         editor.commit();
@@ -435,17 +435,17 @@ public class DeliveryListActivity extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tv_AWBNo = (TextView) itemView.findViewById(R.id.tv_AWBNo);
-                tv_Name = (TextView) itemView.findViewById(R.id.tv_Name);
-                tv_Address1 = (TextView) itemView.findViewById(R.id.tv_Address1);
-                tv_Address2 = (TextView) itemView.findViewById(R.id.tv_Address2);
-                tv_Address3 = (TextView) itemView.findViewById(R.id.tv_Address3);
-                tv_City = (TextView) itemView.findViewById(R.id.tv_City);
-                tv_PinCode = (TextView) itemView.findViewById(R.id.tv_PinCode);
-                tv_PhoneNumber = (TextView) itemView.findViewById(R.id.tv_PhoneNumber);
-                tv_CODAmount = (TextView) itemView.findViewById(R.id.tv_CODAmount);
-                linearDelList = (LinearLayout) itemView.findViewById(R.id.linearDelList);
-                imageCall = (ImageView) itemView.findViewById(R.id.imageCall);
+                tv_AWBNo = itemView.findViewById(R.id.tv_AWBNo);
+                tv_Name = itemView.findViewById(R.id.tv_Name);
+                tv_Address1 = itemView.findViewById(R.id.tv_Address1);
+                tv_Address2 = itemView.findViewById(R.id.tv_Address2);
+                tv_Address3 = itemView.findViewById(R.id.tv_Address3);
+                tv_City = itemView.findViewById(R.id.tv_City);
+                tv_PinCode = itemView.findViewById(R.id.tv_PinCode);
+                tv_PhoneNumber = itemView.findViewById(R.id.tv_PhoneNumber);
+                tv_CODAmount = itemView.findViewById(R.id.tv_CODAmount);
+                linearDelList = itemView.findViewById(R.id.linearDelList);
+                imageCall = itemView.findViewById(R.id.imageCall);
 
             }
         }
