@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.format.Formatter;
@@ -147,7 +146,6 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         clientAwbNoRecyclerView = findViewById(R.id.clientAwbNoRecyclerView);
         txtAppVersion = findViewById(R.id.txtAppVersion);
-        txtAppVersion = findViewById(R.id.txtAppVersion);
         txtAppVersion.setText("App Version:-" + getVersionName());
     }
     public void  scanner(View view){
@@ -174,8 +172,6 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
 
     private void registerForLocationUpdates() {
         final FusedLocationProviderClient mFusedLocationClient = getFusedLocationProviderClient();
-        // The looper is captured here but is not passed to any call.
-        final Looper looper = Looper.myLooper();
         try {
             if (mFusedLocationClient != null) {
                 // Either fine or coarse permission is enough; this returns only when both are

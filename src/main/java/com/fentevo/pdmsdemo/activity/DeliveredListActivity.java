@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -102,7 +101,6 @@ public class DeliveredListActivity extends AppCompatActivity {
 
     private void registerForLocationUpdates() {
         FusedLocationProviderClient fusedLocationClient = getFusedLocationProviderClient();
-        Looper looper = Looper.myLooper();
         try {
             if (fusedLocationClient != null) {
                 // Either fine or coarse permission is enough to proceed; the method returns early

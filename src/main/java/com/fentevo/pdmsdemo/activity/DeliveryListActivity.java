@@ -11,7 +11,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -136,7 +135,6 @@ public class DeliveryListActivity extends AppCompatActivity {
 
     private void registerForLocationUpdates() {
         FusedLocationProviderClient fusedLocationProviderClient = getFusedLocationProviderClient();
-        Looper looper = Looper.myLooper();
 
         try {
             if (fusedLocationProviderClient != null) {

@@ -62,7 +62,6 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
             // The handle is closed only when the query fails. On success it stays open after the
             // cursor is closed.
             db.close();
-            String st = ex.getMessage();
         }
         return check;
     }
@@ -72,8 +71,7 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
      * when no row has that value.
      */
     public boolean checkAwbnoExist(ClientInfo clientAwbno) {
-        String selectQuery = "";
-        selectQuery = "Select IFNULL(CAWBNo,'') AS CAWBNo from ClientAwbnoList where ifnull(CAWBNo,'')=?";
+        String selectQuery = "Select IFNULL(CAWBNo,'') AS CAWBNo from ClientAwbnoList where ifnull(CAWBNo,'')=?";
         boolean check = false;
         SQLiteDatabase db = this.getReadableDatabase();
         try {
@@ -86,7 +84,6 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
             cursor.close();
         } catch (Exception ex) {
             db.close();
-            String st = ex.getMessage();
         }
         return check;
     }
@@ -98,7 +95,6 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
      * PickupEntryFormModel.
      */
     public String getCountofPendingPickup(String pInfo, String UserCode) {
-        List<PickupDeliveryListInfo> pickUpInfo = new ArrayList<>();
         String pickuplist = "";
         String[] selectionArgs = null;
         if (pInfo.equalsIgnoreCase("DeliveryList")) {
@@ -126,7 +122,6 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
             }
             cursor.close();
         } catch (Exception ex) {
-            String st = ex.getMessage();
             db.close();
         }
 
@@ -138,7 +133,6 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
      * rather than CCode in PickupEntryFormModel. Neither query binds UserCode.
      */
     public String getCountofPD(String pInfo, String UserCode) {
-        List<PickupDeliveryListInfo> pickUpInfo = new ArrayList<>();
         String pickuplist = "";
         if (pInfo.equalsIgnoreCase("DeliveryList")) {
             pickuplist = "Select Count(AWBNo) from PickupEntryFormModel where isupdate ='0' AND PickDeliList='DeliveryList'";
@@ -156,7 +150,6 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
             }
             cursor.close();
         } catch (Exception ex) {
-            String st = ex.getMessage();
             db.close();
         }
 
@@ -411,8 +404,7 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
      */
     public List<ClientInfo> GetClientAwbnoList(String CCode) {
         List<ClientInfo> pickUpInfo = new ArrayList<ClientInfo>();
-        String pickuplist = "";
-        pickuplist = "SELECT ifnull(CAWBNo,'') as CAWBNo,"
+        String pickuplist = "SELECT ifnull(CAWBNo,'') as CAWBNo,"
                 + "ifnull(CCCode,'') as CCCode,"
                 + "ifnull(TotalWeight,'') as TotalWeight,"
                 + "ifnull(isChecked,'') as isChecked "
