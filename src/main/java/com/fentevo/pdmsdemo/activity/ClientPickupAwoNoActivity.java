@@ -413,10 +413,10 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
             });
            // This is the scan path. After a scan, getClientPickUpAwbno rebinds every row, and the
            // row whose AWB number equals the scanned text opens a pickup dialog of its own, once.
-           AWBNo1 = ScanAWBNo;
-            if (AWBNo1 != null) {
+           scannedAwbNo = ScanAWBNo;
+            if (scannedAwbNo != null) {
                 // This is an exact, case-sensitive comparison against the raw scanner contents.
-                if (clientInfo.ClientAwbNo.equals(AWBNo1)) {
+                if (clientInfo.ClientAwbNo.equals(scannedAwbNo)) {
                     ScanAWBNo = null;
                     clearImages();
                     AlertDialog.Builder builder = new AlertDialog.Builder(ClientPickupAwoNoActivity.this);
@@ -430,15 +430,15 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
                     btnCapturePhotoe = layout.findViewById(R.id.btnCapturePhotoe);
                     btnCapturePhotoS = layout.findViewById(R.id.btnCapturePhotoS);
                     txtWeight.setText(String.valueOf(clientInfo.TotalWeight));
-                    tvAwbno.setText(AWBNo1);
+                    tvAwbno.setText(scannedAwbNo);
                     builder.setCancelable(false);
                     builder.setView(layout);
-                    dialog1 = builder.create();
-                    dialog1.show();
+                    scanDialog = builder.create();
+                    scanDialog.show();
                     btnCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog1.dismiss();
+                            scanDialog.dismiss();
                         }
                     });
 
@@ -460,8 +460,8 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             if (validateCODForm()) {
                                 // It differs from saveAwbNoList only in that the upload reply
-                                // closes dialog1 instead of dialog.
-                                saveAwbNoList1();
+                                // closes scanDialog instead of dialog.
+                                saveScannedAwbNo();
                             }
                         }
                     });
@@ -513,7 +513,7 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
         ImageType2 = "";
     }
 
-    AlertDialog dialog,dialog1;
+    AlertDialog dialog,scanDialog;
 
     private void saveAwbNoList() {
         Awbno = tvAwbno.getText().toString().trim();
@@ -655,7 +655,7 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
         }
     }
 
-    private void saveAwbNoList1() {
+    private void saveScannedAwbNo() {
         Awbno = tvAwbno.getText().toString().trim();
         Weight = txtWeight.getText().toString().trim();
         if (bitmapImg != null) {
@@ -682,7 +682,7 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
             Log.e("status", String.valueOf(new DatabaseHandlerUpdate(this).upDateClientAwbnoStatus(clientInfo.ClientAwbNo)));
         }
         if (CustomNetworkConnectivity.getInstance().checkInternetConnection(this)) {
-            uploadOnLive1(clientInfo);
+            uploadScannedOnLive(clientInfo);
         } else {
             alertDialog = CustomAlertDialog.getInstance().customAlertDialog(this, "Status",
                     "AWB No Saved Successfully.", false, null, null, "OK", new CustomAlertDialog.CustomClickListener() {
@@ -698,7 +698,7 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
         }
     }
 
-    private void uploadOnLive1(ClientInfo clientInfo) {
+    private void uploadScannedOnLive(ClientInfo clientInfo) {
         if (CustomNetworkConnectivity.getInstance().checkInternetConnection(this)) {
             HashMap<String, String> params = new HashMap();
             params.put("UserID", SharedPreferencesmanager.getUserID(this));
@@ -737,7 +737,7 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
                                             public void onCustomClick() {
                                                 clientAwbNoList();
                                                 alertDialog.dismiss();
-                                                dialog1.dismiss();
+                                                scanDialog.dismiss();
                                             }
                                         });
                                 alertDialog.show();
@@ -752,7 +752,7 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
                                                 startActivity(intent);
                                                 finish();
                                                 alertDialog.dismiss();
-                                                dialog1.dismiss();
+                                                scanDialog.dismiss();
                                             }
                                         });
                                 alertDialog.show();
@@ -927,7 +927,7 @@ public class ClientPickupAwoNoActivity extends AppCompatActivity {
      * onBindViewHolder whenever a row is bound.
      */
     String ScanAWBNo;
-    String AWBNo1;
+    String scannedAwbNo;
     private void previewCapturedImage() {
         try {
             ImgView.setVisibility(View.VISIBLE);

@@ -244,8 +244,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         } else {
             tvTotalDeliveredCount.setText(dbSelect.getCountofPendingPickup("Delivered", SharedPreferencesmanager.getUserID(this)));
         }
-        String GetticktCount = dbSelect.getCountofPendingPickup("Pickedup", SharedPreferencesmanager.getUserID(this));
-        if (GetticktCount.equalsIgnoreCase("")) {
+        String getPickedupCount = dbSelect.getCountofPendingPickup("Pickedup", SharedPreferencesmanager.getUserID(this));
+        if (getPickedupCount.equalsIgnoreCase("")) {
             tvTotalPickedupCount.setText("0");
         } else {
             tvTotalPickedupCount.setText(dbSelect.getCountofPendingPickup("Pickedup", SharedPreferencesmanager.getUserID(this)));
@@ -456,34 +456,34 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                         // Because of this, a repeated download does not duplicate them. If parsing
                         // fails after this point, the table stays cleared.
                         new DatabaseHandlerDelete(DashboardActivity.this).deleteDataForPending(1);
-                        JSONArray jsonArrayDemo = jsonObjectMain.getJSONArray("Table");
+                        JSONArray jsonArray = jsonObjectMain.getJSONArray("Table");
                         // The status is read from the first row. An empty "Table" array makes
                         // getJSONObject(0) throw, and the catch below reports it.
-                        JSONObject objPickup = jsonArrayDemo.getJSONObject(0);
-                        int status = objPickup.getInt("Status");
+                        JSONObject firstRow = jsonArray.getJSONObject(0);
+                        int status = firstRow.getInt("Status");
 
                         // Status 1 means rows are present. Status 0 means none, and the chain
                         // still continues to the delivery list. Any other status stops the chain
                         // there.
                         if (status == 1) {
-                            if (jsonArrayDemo.length() > 0) {
-                                for (int i = 0; i < jsonArrayDemo.length(); i++) {
-                                    JSONObject jsonObject = jsonArrayDemo.getJSONObject(i);
-                                    PickupDeliveryListInfo wrvListInfo = new PickupDeliveryListInfo();
-                                    wrvListInfo.PickDeliList = jsonObject.getString("PickUpList");
-                                    wrvListInfo.ClientName = jsonObject.getString("ClientName");
-                                    wrvListInfo.ClientAddress1 = jsonObject.getString("ClientAddress1");
-                                    wrvListInfo.ClientAddress2 = jsonObject.getString("ClientAddress2");
-                                    wrvListInfo.ClientPinCode = jsonObject.getString("ClientPinCode");
-                                    wrvListInfo.ClientPhoneNumber = jsonObject.getString("ClientPhoneNumber");
-                                    wrvListInfo.CCode = jsonObject.getString("CCode");
-                                    new DatabaseHandlerInsert(DashboardActivity.this).addRecordIntoPickDeliList(wrvListInfo);
+                            if (jsonArray.length() > 0) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    PickupDeliveryListInfo listInfo = new PickupDeliveryListInfo();
+                                    listInfo.PickDeliList = jsonObject.getString("PickUpList");
+                                    listInfo.ClientName = jsonObject.getString("ClientName");
+                                    listInfo.ClientAddress1 = jsonObject.getString("ClientAddress1");
+                                    listInfo.ClientAddress2 = jsonObject.getString("ClientAddress2");
+                                    listInfo.ClientPinCode = jsonObject.getString("ClientPinCode");
+                                    listInfo.ClientPhoneNumber = jsonObject.getString("ClientPhoneNumber");
+                                    listInfo.CCode = jsonObject.getString("CCode");
+                                    new DatabaseHandlerInsert(DashboardActivity.this).addRecordIntoPickDeliList(listInfo);
                                     // The "PickUpList" preference is overwritten on every row, so
                                     // it keeps the value of the last row. commit() writes
                                     // synchronously on this thread.
                                     SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
-                                    editor.putString("PickUpList", wrvListInfo.PickDeliList);
+                                    editor.putString("PickUpList", listInfo.PickDeliList);
                                     editor.commit();
                                 }
                                 getDeliveryList();
@@ -527,35 +527,35 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 if (response != null && !response.isEmpty()) {
                     try {
                         JSONObject jsonObjectMain = new JSONObject(response);
-                        JSONArray jsonArrayDemo = jsonObjectMain.getJSONArray("Table");
+                        JSONArray jsonArray = jsonObjectMain.getJSONArray("Table");
                         // As in pickupList, the status comes from row 0, and an empty array ends
                         // in the JSONException branch.
-                        JSONObject objPickup = jsonArrayDemo.getJSONObject(0);
-                        int status = objPickup.getInt("Status");
+                        JSONObject firstRow = jsonArray.getJSONObject(0);
+                        int status = firstRow.getInt("Status");
                         if (status == 1) {
-                            if (jsonArrayDemo.length() > 0) {
-                                for (int i = 0; i < jsonArrayDemo.length(); i++) {
-                                    JSONObject jsonObject = jsonArrayDemo.getJSONObject(i);
-                                    PickupDeliveryListInfo wrvListInfo = new PickupDeliveryListInfo();
-                                    wrvListInfo.PickDeliList = jsonObject.getString("DeliveryList");
-                                    wrvListInfo.AWBNo = jsonObject.getString("AWBNo");
-                                    wrvListInfo.ConsigneeName = jsonObject.getString("ConsigneeName");
-                                    wrvListInfo.ConsigneeAddressLine1 = jsonObject.getString("ConsigneeAddressLine1");
-                                    wrvListInfo.ConsigneeAddressLine2 = jsonObject.getString("ConsigneeAddressLine2");
-                                    wrvListInfo.ConsigneeAddressLine3 = jsonObject.getString("ConsigneeAddressLine3");
-                                    wrvListInfo.ConsigneeCity = jsonObject.getString("ConsigneeCity");
-                                    wrvListInfo.ConsigneePinCode = jsonObject.getString("ConsigneePinCode");
-                                    wrvListInfo.ConsigneePhoneNo = jsonObject.getString("ConsigneePhoneNo");
+                            if (jsonArray.length() > 0) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    PickupDeliveryListInfo listInfo = new PickupDeliveryListInfo();
+                                    listInfo.PickDeliList = jsonObject.getString("DeliveryList");
+                                    listInfo.AWBNo = jsonObject.getString("AWBNo");
+                                    listInfo.ConsigneeName = jsonObject.getString("ConsigneeName");
+                                    listInfo.ConsigneeAddressLine1 = jsonObject.getString("ConsigneeAddressLine1");
+                                    listInfo.ConsigneeAddressLine2 = jsonObject.getString("ConsigneeAddressLine2");
+                                    listInfo.ConsigneeAddressLine3 = jsonObject.getString("ConsigneeAddressLine3");
+                                    listInfo.ConsigneeCity = jsonObject.getString("ConsigneeCity");
+                                    listInfo.ConsigneePinCode = jsonObject.getString("ConsigneePinCode");
+                                    listInfo.ConsigneePhoneNo = jsonObject.getString("ConsigneePhoneNo");
                                     // CODAmount is parsed as a double and turned back into text,
                                     // so a value of 150 is stored as "150.0". A non-numeric value
                                     // throws JSONException.
-                                    wrvListInfo.CODAmount = String.valueOf(jsonObject.getDouble("CODAmount"));
-                                    new DatabaseHandlerInsert(DashboardActivity.this).addRecordIntoPickDeliList(wrvListInfo);
+                                    listInfo.CODAmount = String.valueOf(jsonObject.getDouble("CODAmount"));
+                                    new DatabaseHandlerInsert(DashboardActivity.this).addRecordIntoPickDeliList(listInfo);
                                     SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
                                     // As with pickups, only the last row's "DeliveryList" value
                                     // remains in preferences.
-                                    editor.putString("DeliveryList", wrvListInfo.PickDeliList);
+                                    editor.putString("DeliveryList", listInfo.PickDeliList);
                                     editor.commit();
                                 }
                             }
@@ -632,15 +632,15 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 if (response != null && !response.isEmpty()) {
                     try {
                         JSONObject jsonObjectMain = new JSONObject(response);
-                        JSONArray jsonArrayDemo = jsonObjectMain.getJSONArray("Table");
-                        JSONObject objPickup = jsonArrayDemo.getJSONObject(0);
+                        JSONArray jsonArray = jsonObjectMain.getJSONArray("Table");
+                        JSONObject firstRow = jsonArray.getJSONObject(0);
                         // Status is read as a string here, not as an int as in the list downloads.
                         // This means both "1" and 1 from the server compare equal to "1".
-                        String status = objPickup.getString("Status");
+                        String status = firstRow.getString("Status");
 
                         if (status.equalsIgnoreCase("1")) {
                             new DatabaseHandlerUpdate(DashboardActivity.this).upDateDelivered(dlist.AWBNo);
-                        } else if (jsonArrayDemo.length() == 0) {
+                        } else if (jsonArray.length() == 0) {
                             ShowMessage("No Record Found");
                         }
 
@@ -690,16 +690,16 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     if (response != null && !response.isEmpty()) {
                         try {
                             JSONObject jsonObjectMain = new JSONObject(response);
-                            JSONArray jsonArrayDemo = jsonObjectMain.getJSONArray("Table");
-                            JSONObject objPickup = jsonArrayDemo.getJSONObject(0);
-                            String status = objPickup.getString("Status");
+                            JSONArray jsonArray = jsonObjectMain.getJSONArray("Table");
+                            JSONObject firstRow = jsonArray.getJSONObject(0);
+                            String status = firstRow.getString("Status");
 
                             // On success the local row for this AWB is marked as uploaded. Any
                             // other status leaves it unchanged, so it stays eligible for another
                             // upload.
                             if (status.equalsIgnoreCase("1")) {
                                 new DatabaseHandlerUpdate(DashboardActivity.this).upDateClientAwbNoLive(clientInfo.ClientAwbNo);
-                            } else if (jsonArrayDemo.length() == 0) {
+                            } else if (jsonArray.length() == 0) {
                                 ShowMessage("No Record Found");
                             }
                         } catch (JSONException e) {

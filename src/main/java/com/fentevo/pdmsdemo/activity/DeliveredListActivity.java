@@ -373,15 +373,15 @@ public class DeliveredListActivity extends AppCompatActivity {
      * This returns an empty string, after showing a toast, when the package info lookup fails.
      */
     public String getVersionName() {
-        String versionCode = "";
+        String versionName = "";
         try {
-            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(getApplicationContext(), "Not Able To Get Version Name", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
 }

@@ -213,21 +213,21 @@ public class DeliveryListActivity extends AppCompatActivity {
                                 // delivery item.
                                 if (table.length() > 0) {
                                     for (int i = 0; i < table.length(); i++) {
-                                        JSONObject rowRow = table.getJSONObject(i);
+                                        JSONObject tableRow = table.getJSONObject(i);
                                         PickupDeliveryListInfo info = new PickupDeliveryListInfo();
-                                        info.PickDeliList = rowRow.getString("DeliveryList");
-                                        info.AWBNo = rowRow.getString("AWBNo");
-                                        info.ConsigneeName = rowRow.getString("ConsigneeName");
-                                        info.ConsigneeAddressLine1 = rowRow.getString("ConsigneeAddressLine1");
-                                        info.ConsigneeAddressLine2 = rowRow.getString("ConsigneeAddressLine2");
-                                        info.ConsigneeAddressLine3 = rowRow.getString("ConsigneeAddressLine3");
-                                        info.ConsigneeCity = rowRow.getString("ConsigneeCity");
-                                        info.ConsigneePinCode = rowRow.getString("ConsigneePinCode");
-                                        info.ConsigneePhoneNo = rowRow.getString("ConsigneePhoneNo");
+                                        info.PickDeliList = tableRow.getString("DeliveryList");
+                                        info.AWBNo = tableRow.getString("AWBNo");
+                                        info.ConsigneeName = tableRow.getString("ConsigneeName");
+                                        info.ConsigneeAddressLine1 = tableRow.getString("ConsigneeAddressLine1");
+                                        info.ConsigneeAddressLine2 = tableRow.getString("ConsigneeAddressLine2");
+                                        info.ConsigneeAddressLine3 = tableRow.getString("ConsigneeAddressLine3");
+                                        info.ConsigneeCity = tableRow.getString("ConsigneeCity");
+                                        info.ConsigneePinCode = tableRow.getString("ConsigneePinCode");
+                                        info.ConsigneePhoneNo = tableRow.getString("ConsigneePhoneNo");
                                         // getDouble turns the amount into text such as "150.0" for
                                         // 150. This text is shown in the row and passed on to the
                                         // entry screen.
-                                        info.CODAmount = String.valueOf(rowRow.getDouble("CODAmount"));
+                                        info.CODAmount = String.valueOf(tableRow.getDouble("CODAmount"));
 
                                         new DatabaseHandlerInsert(DeliveryListActivity.this).addRecordIntoPickDeliList(info);
 
